@@ -119,12 +119,13 @@ public class SQLiteData {
                 // Stored as text and parsed here; a non-numeric value would throw
                 // NumberFormatException, which is not caught.
                 xd = Long.parseLong(result.getString("talpykla"));
-                // Values below -2 are reset to chat_capacity in the database, but the old value
-                // read before the reset is still returned for this call.
+                // Values below -2 are reset to chat_capacity in the database, and the reset value
+                // is returned.
                 if (xd < -2) {
+                    xd = ((main) plugin).getConfig().getInt("chat_capacity");
                     try {
                         PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?");
-                        ps2.setString(1, String.valueOf(((main) plugin).getConfig().getInt("chat_capacity")));
+                        ps2.setString(1, String.valueOf(xd));
                         ps2.setString(2, uuid.toString());
                         ps2.executeUpdate();
                     } catch (SQLException ex) {
