@@ -35,14 +35,28 @@ class ChatStorageTest {
         return bytes.toString(StandardCharsets.UTF_8).replaceAll("\u00A7.", "");
     }
 
+    /** A second connection to the plug-in's database file, as a server owner's tool opens one. */
+    Connection db() throws Exception {
+        return DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "plugins/ChatStorage/database.db").getPath());
+    }
+
     /** A player's stored {talpykla, isnaudota}, or null without a row. */
     long[] row(String name) throws Exception {
-        File db = new File(dir, "plugins/ChatStorage/database.db");
-        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+        try (Connection c = db();
              PreparedStatement ps = c.prepareStatement("SELECT talpykla, isnaudota FROM saugyklos WHERE NAME = ?")) {
             ps.setString(1, name);
             ResultSet r = ps.executeQuery();
             return r.next() ? new long[] {Long.parseLong(r.getString(1)), r.getLong(2)} : null;
+        }
+    }
+
+    /** Writes a player's talpykla from a second connection; fails while the plug-in holds the file locked. */
+    void setCapacity(String name, String talpykla) throws Exception {
+        try (Connection c = db();
+             PreparedStatement ps = c.prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE NAME = ?")) {
+            ps.setString(1, talpykla);
+            ps.setString(2, name);
+            ps.executeUpdate();
         }
     }
 
@@ -66,6 +80,9 @@ class ChatStorageTest {
         String out = run("join Steve", "Steve hello world");
         assertTrue(out.contains("<Steve> hello world"));
         assertArrayEquals(new long[] {989, 11}, row("Steve"));
+        // The plug-in closes its statements, so it leaves no lock behind on the file.
+        setCapacity("Steve", "5");
+        assertArrayEquals(new long[] {5, 11}, row("Steve"));
     }
 
     @Test
@@ -170,9 +187,11 @@ class ChatStorageTest {
 
     @Test
     void capacityBelowMinusTwoComesBackAsConfigured() throws Exception {
-        String out = run("join Steve", "perm Steve cs.admin.add", "Steve /chatstorage add Steve -5000");
+        run("join Steve");
+        setCapacity("Steve", "-5000");
+        String out = run("join Steve", "Steve hi");
         assertTrue(out.contains("[Steve] Your capacity had to reset because of the system limitations!"));
-        assertTrue(out.contains("In total you have 1000 bytes!"));
-        assertArrayEquals(new long[] {1000, 0}, row("Steve"));
+        assertTrue(out.contains("<Steve> hi"));
+        assertArrayEquals(new long[] {998, 2}, row("Steve"));
     }
 }

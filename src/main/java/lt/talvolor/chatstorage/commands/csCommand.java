@@ -147,13 +147,11 @@ public class csCommand implements CommandExecutor {
                         return true;
                     }
                     try {
-                        // The parsed value is not range-checked, so a negative number is passed on
-                        // to boughtStorage unchanged.
                         long saugykla = Long.parseLong(args[2]);
-                        // A long can never exceed Long.MAX_VALUE, so this branch never runs, and
-                        // it does not return either.
-                        if (((main) plugin).data.storageHave(p) > Long.MAX_VALUE) {
+                        // Refuses a negative amount, and one that would overflow the capacity.
+                        if (saugykla < 0 || ((main) plugin).data.storageHave(p) > Long.MAX_VALUE - saugykla) {
                             player.sendMessage(chat.color("&4Sorry, this number is out of the limits!"));
+                            return true;
                         }
                         ((main) plugin).data.boughtStorage(p, saugykla);
                         long saugoma = ((main) plugin).data.storageHave(p);
@@ -185,9 +183,9 @@ public class csCommand implements CommandExecutor {
                         // database query before it is rejected.
                         long saugoma1 = ((main) plugin).data.storageHave(p);
                         long saugykla = Long.parseLong(args[2]);
-                        // Refuses to take more than the player currently has, so the stored
-                        // capacity cannot be driven below zero this way.
-                        if (saugoma1 < saugykla) {
+                        // Refuses a negative amount and more than the player currently has, so the
+                        // stored capacity cannot be raised or driven below zero this way.
+                        if (saugykla < 0 || saugoma1 < saugykla) {
                             player.sendMessage(chat.color("&cYou cannot took more, when player have!"));
                             return true;
                         } else {

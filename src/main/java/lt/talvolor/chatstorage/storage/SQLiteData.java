@@ -20,9 +20,8 @@ public class SQLiteData {
     Plugin plugin = main.getPlugin(main.class);
     public void createTables() {
         // Create the storage table if it doesn't exist yet
-        try {
-            PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement(
-                    "CREATE TABLE IF NOT EXISTS saugyklos(NAME VARCHAR(100),UUID VARCHAR(100),talpykla TEXT, isnaudota BIGINT, PRIMARY KEY (NAME))");
+        try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement(
+                    "CREATE TABLE IF NOT EXISTS saugyklos(NAME VARCHAR(100),UUID VARCHAR(100),talpykla TEXT, isnaudota BIGINT, PRIMARY KEY (NAME))")) {
             ps.executeUpdate();
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -32,8 +31,7 @@ public class SQLiteData {
     public void useStorage(Player p, int StorageUsed) {
         UUID uuid = p.getUniqueId();
 
-        try {
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ?, isnaudota = ? WHERE UUID = ?");
+        try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ?, isnaudota = ? WHERE UUID = ?")) {
             // Read-then-write with separate queries: the new values come from current reads, so
             // concurrent updates to the same player can overwrite each other.
             ps2.setString(1, String.valueOf(storageHave(p) - StorageUsed));
@@ -48,8 +46,7 @@ public class SQLiteData {
     public void takeStorage(Player p, long StorageUsed) {
         UUID uuid = p.getUniqueId();
 
-        try {
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?");
+        try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
             ps2.setString(1, String.valueOf(storageHave(p) - StorageUsed));
             ps2.setString(2, uuid.toString());
             ps2.executeUpdate();
@@ -63,13 +60,14 @@ public class SQLiteData {
 
             if (existStorage(p)) return;
             UUID uuid = p.getUniqueId();
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("INSERT INTO saugyklos (NAME, UUID, talpykla, isnaudota) VALUES (?,?,?,?)");
-            ps2.setString(1, p.getName());
-            ps2.setString(2, uuid.toString());
-            // New rows start with the configured chat_capacity and zero used.
-            ps2.setString(3, String.valueOf(((main) plugin).getConfig().getInt("chat_capacity")));
-            ps2.setInt(4, 0);
-            ps2.executeUpdate();
+            try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("INSERT INTO saugyklos (NAME, UUID, talpykla, isnaudota) VALUES (?,?,?,?)")) {
+                ps2.setString(1, p.getName());
+                ps2.setString(2, uuid.toString());
+                // New rows start with the configured chat_capacity and zero used.
+                ps2.setString(3, String.valueOf(((main) plugin).getConfig().getInt("chat_capacity")));
+                ps2.setInt(4, 0);
+                ps2.executeUpdate();
+            }
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -79,10 +77,9 @@ public class SQLiteData {
         UUID uuid = p.getUniqueId();
         long storageC = purchasePrice;
 
-        try {
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?");
+        try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
             // Adds the given amount to the current capacity; this method is also used by admin
-            // "add", so a negative amount lowers the capacity.
+            // "add".
             ps2.setString(1, String.valueOf(storageHave(p) + storageC));
             ps2.setString(2, uuid.toString());
             ps2.executeUpdate();
@@ -93,8 +90,7 @@ public class SQLiteData {
 
     public void setInfinity(Player p) {
         UUID uuid = p.getUniqueId();
-        try {
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?");
+        try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
             // -1 is the marker for unlimited capacity.
             ps2.setString(1, "-1");
             ps2.setString(2, uuid.toString());
@@ -110,8 +106,7 @@ public class SQLiteData {
      */
     public long storageHave(Player p) {
         UUID uuid = p.getUniqueId();
-        try {
-            PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT talpykla FROM saugyklos WHERE UUID=?");
+        try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT talpykla FROM saugyklos WHERE UUID=?")) {
             ps.setString(1, uuid.toString());
             ResultSet result = ps.executeQuery();
             long xd = 0;
@@ -123,8 +118,7 @@ public class SQLiteData {
                 // is returned.
                 if (xd < -2) {
                     xd = ((main) plugin).getConfig().getInt("chat_capacity");
-                    try {
-                        PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?");
+                    try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
                         ps2.setString(1, String.valueOf(xd));
                         ps2.setString(2, uuid.toString());
                         ps2.executeUpdate();
@@ -147,8 +141,7 @@ public class SQLiteData {
     }
     public void infinityStorageUsed(Player p, long SU) {
         UUID uuid = p.getUniqueId();
-        try {
-            PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET isnaudota = ? WHERE UUID = ?");
+        try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET isnaudota = ? WHERE UUID = ?")) {
             // Only the usage counter grows; capacity stays at the -1 marker.
             ps2.setLong(1, storageHaveU(p) + SU);
             ps2.setString(2, uuid.toString());
@@ -159,8 +152,7 @@ public class SQLiteData {
     }
     public boolean existStorage(Player p) {
         UUID uuid = p.getUniqueId();
-        try {
-            PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT * FROM saugyklos WHERE UUID=?");
+        try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT * FROM saugyklos WHERE UUID=?")) {
             ps.setString(1, uuid.toString());
             ResultSet result = ps.executeQuery();
             if (result.next()) {
@@ -181,8 +173,7 @@ public class SQLiteData {
      */
     public long storageHaveU(Player p) {
         UUID uuid = p.getUniqueId();
-        try {
-            PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT isnaudota FROM saugyklos WHERE UUID=?");
+        try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT isnaudota FROM saugyklos WHERE UUID=?")) {
             ps.setString(1, uuid.toString());
             ResultSet result = ps.executeQuery();
             long xd = 0;
