@@ -64,8 +64,8 @@ public class csCommand implements CommandExecutor {
                     // Checks the balance before withdrawing, and storage is only credited once the
                     // economy reports the withdrawal as successful.
                     if(main.getEconomy().getBalance(player) >= suma) {
-                        EconomyResponse xd = main.getEconomy().withdrawPlayer(player, suma);
-                        if(xd.transactionSuccess()) {
+                        EconomyResponse response = main.getEconomy().withdrawPlayer(player, suma);
+                        if(response.transactionSuccess()) {
                             ((main) plugin).data.boughtStorage(player, saugykla);
                             long saugoma = ((main) plugin).data.storageHave(player);
                             player.sendMessage(chat.color("&aSucess! Now you have: " + storage.getSize(saugoma) + " to send!"));
@@ -108,8 +108,8 @@ public class csCommand implements CommandExecutor {
 
                             // The sender pays, but the storage goes to the target player p.
                             if (main.getEconomy().getBalance(player) >= suma) {
-                                EconomyResponse xd = main.getEconomy().withdrawPlayer(player, suma);
-                                if (xd.transactionSuccess()) {
+                                EconomyResponse response = main.getEconomy().withdrawPlayer(player, suma);
+                                if (response.transactionSuccess()) {
                                     ((main) plugin).data.boughtStorage(p, saugykla);
                                     long saugoma = ((main) plugin).data.storageHave(p);
                                     player.sendMessage(chat.color("&aSucessfully bought storage! He/his can now send up to: " + storage.getSize(saugoma) + "!"));

@@ -109,17 +109,17 @@ public class SQLiteData {
         try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT talpykla FROM saugyklos WHERE UUID=?")) {
             ps.setString(1, uuid.toString());
             ResultSet result = ps.executeQuery();
-            long xd = 0;
+            long capacity = 0;
             if (result.next()) {
                 // Stored as text and parsed here; a non-numeric value would throw
                 // NumberFormatException, which is not caught.
-                xd = Long.parseLong(result.getString("talpykla"));
+                capacity = Long.parseLong(result.getString("talpykla"));
                 // Values below -2 are reset to chat_capacity in the database, and the reset value
                 // is returned.
-                if (xd < -2) {
-                    xd = ((main) plugin).getConfig().getInt("chat_capacity");
+                if (capacity < -2) {
+                    capacity = ((main) plugin).getConfig().getInt("chat_capacity");
                     try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
-                        ps2.setString(1, String.valueOf(xd));
+                        ps2.setString(1, String.valueOf(capacity));
                         ps2.setString(2, uuid.toString());
                         ps2.executeUpdate();
                     } catch (SQLException ex) {
@@ -130,7 +130,7 @@ public class SQLiteData {
 
 
                 }
-                return xd;
+                return capacity;
             } else {
                 return 0;
             }
@@ -176,10 +176,8 @@ public class SQLiteData {
         try (PreparedStatement ps = ((main) plugin).sqlite.getConnection().prepareStatement("SELECT isnaudota FROM saugyklos WHERE UUID=?")) {
             ps.setString(1, uuid.toString());
             ResultSet result = ps.executeQuery();
-            long xd = 0;
             if (result.next()) {
-                xd = result.getLong("isnaudota");
-                return xd;
+                return result.getLong("isnaudota");
             } else {
                 return 0;
             }
