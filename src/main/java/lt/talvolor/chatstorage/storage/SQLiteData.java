@@ -73,14 +73,13 @@ public class SQLiteData {
         }
     }
 
-    public void boughtStorage(Player p ,long purchasePrice) {
+    public void boughtStorage(Player p ,long amount) {
         UUID uuid = p.getUniqueId();
-        long storageC = purchasePrice;
 
         try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET talpykla = ? WHERE UUID = ?")) {
             // Adds the given amount to the current capacity; this method is also used by admin
             // "add".
-            ps2.setString(1, String.valueOf(storageHave(p) + storageC));
+            ps2.setString(1, String.valueOf(storageHave(p) + amount));
             ps2.setString(2, uuid.toString());
             ps2.executeUpdate();
         } catch (SQLException ex) {
@@ -139,11 +138,11 @@ public class SQLiteData {
         }
         return 0;
     }
-    public void infinityStorageUsed(Player p, long SU) {
+    public void infinityStorageUsed(Player p, long storageUsed) {
         UUID uuid = p.getUniqueId();
         try (PreparedStatement ps2 = ((main) plugin).sqlite.getConnection().prepareStatement("UPDATE saugyklos SET isnaudota = ? WHERE UUID = ?")) {
             // Only the usage counter grows; capacity stays at the -1 marker.
-            ps2.setLong(1, storageHaveU(p) + SU);
+            ps2.setLong(1, storageHaveU(p) + storageUsed);
             ps2.setString(2, uuid.toString());
             ps2.executeUpdate();
         } catch (SQLException ex) {
